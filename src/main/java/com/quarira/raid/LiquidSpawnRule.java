@@ -68,7 +68,7 @@ public record LiquidSpawnRule(
         boolean listed = liquids.contains(canonicalId(fluidState));
         // With "allow", listed liquids are refused: water listed means water is denied and lava
         // allowed. With "deny", only listed liquids are allowed.
-        return allowByDefault == listed;
+        return allowByDefault != listed;
     }
 
     /**

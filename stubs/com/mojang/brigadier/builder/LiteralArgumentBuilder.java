@@ -1,0 +1,31 @@
+// Stand-in for Brigadier's LiteralArgumentBuilder (the real library cannot be had here).
+package com.mojang.brigadier.builder;
+
+import com.mojang.brigadier.StringReader;
+
+import java.util.Map;
+
+public class LiteralArgumentBuilder<S> extends ArgumentBuilder<S, LiteralArgumentBuilder<S>> {
+    private final String literal;
+
+    protected LiteralArgumentBuilder(String literal) {
+        this.literal = literal;
+    }
+
+    public static <S> LiteralArgumentBuilder<S> literal(String name) {
+        return new LiteralArgumentBuilder<>(name);
+    }
+
+    @Override
+    protected LiteralArgumentBuilder<S> getThis() { return this; }
+
+    @Override
+    public boolean parse(StringReader reader, Map<String, Object> arguments) {
+        String rest = reader.getString().substring(reader.getCursor());
+        if (rest.startsWith(literal) && (rest.length() == literal.length() || rest.charAt(literal.length()) == ' ')) {
+            reader.setCursor(reader.getCursor() + literal.length());
+            return true;
+        }
+        return false;
+    }
+}

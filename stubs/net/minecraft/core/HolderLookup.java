@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's HolderLookup (the real game cannot be had here).
+package net.minecraft.core;
+
+public interface HolderLookup {
+    interface Provider {
+    }
+}

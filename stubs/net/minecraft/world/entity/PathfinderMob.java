@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's PathfinderMob (the real game cannot be had here).
+package net.minecraft.world.entity;
+
+import net.minecraft.world.level.Level;
+
+public class PathfinderMob extends Mob {
+    public PathfinderMob(EntityType<? extends PathfinderMob> type, Level level) {
+        super(type, level);
+    }
+}

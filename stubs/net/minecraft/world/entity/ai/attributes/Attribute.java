@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's Attribute (the real game cannot be had here).
+package net.minecraft.world.entity.ai.attributes;
+
+public class Attribute {
+}

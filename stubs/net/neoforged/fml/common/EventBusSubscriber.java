@@ -1,0 +1,13 @@
+// Stand-in for NeoForge's @EventBusSubscriber: the class's static listeners go on NeoForge.EVENT_BUS (the real loader cannot be had here).
+package net.neoforged.fml.common;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface EventBusSubscriber {
+    String modid();
+}
