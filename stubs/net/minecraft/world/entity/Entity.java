@@ -14,6 +14,7 @@ import net.minecraft.nbt.NumericTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
 
 public class Entity {
     private final EntityType<?> type;
@@ -59,8 +60,7 @@ public class Entity {
     }
 
     public double distanceToSqr(Entity other) {
-        double dx = x - other.x, dy = y - other.y, dz = z - other.z;
-        return dx * dx + dy * dy + dz * dz;
+        return new Vec3(x, y, z).distanceToSqr(new Vec3(other.x, other.y, other.z));
     }
 
     public CompoundTag getPersistentData() {

@@ -10,6 +10,7 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.targeting.TargetingConditions;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.phys.Vec3;
 
 public abstract class Level {
     private final ResourceKey<Level> dimension;
@@ -29,8 +30,7 @@ public abstract class Level {
         Player nearest = null;
         double best = Double.MAX_VALUE;
         for (Player player : players()) {
-            double dx = player.getX() - x, dy = player.getY() - y, dz = player.getZ() - z;
-            double distSqr = dx * dx + dy * dy + dz * dz;
+            double distSqr = new Vec3(player.getX(), player.getY(), player.getZ()).distanceToSqr(new Vec3(x, y, z));
             if (distSqr < best && conditions.test(source, player)) {
                 best = distSqr;
                 nearest = player;
