@@ -83,8 +83,10 @@ class JobsTest {
     @Test
     void runningRaidResumesAfterRestart() throws Exception {
         new TestServer(dir, SIEGE, SIEGE_JSON).run("quarira start test:siege", "tick step 10", "stop");
-        String out = new TestServer(dir).run("quarira list", "tick step 120", "data get entity @e");
+        String out = new TestServer(dir).run("quarira list", "tick step 120", "data get entity @e", "kill @e", "tick step 1", "stop");
         assertShown(out, "test:siege, ACTIVE at 0, 64, 0", "boss bar Siege 1.00", "minecraft:ravager");
+        // Edited to fewer waves than the saved wave index, the raid resumes at its last wave.
+        assertShown(new TestServer(dir, SIEGE, CALM_JSON).run("tick step 5", "data get entity @e"), "minecraft:slime");
     }
 
     @Test

@@ -25,13 +25,15 @@ import net.minecraft.world.level.Level;
 
 public final class EntityType<T extends Entity> {
     public static final EntityType<Player> PLAYER = register("player", null, 20, 0.1);
-    public static final EntityType<LivingEntity> ARMOR_STAND = register("armor_stand", LivingEntity::new, 20);
-    public static final EntityType<PathfinderMob> ZOMBIE = register("zombie", PathfinderMob::new, 20, 0.23, 35, 3);
-    public static final EntityType<PathfinderMob> SKELETON = register("skeleton", PathfinderMob::new, 20, 0.25, 16, 2);
-    public static final EntityType<PathfinderMob> SPIDER = register("spider", PathfinderMob::new, 16, 0.3, 16, 2);
-    public static final EntityType<PathfinderMob> PILLAGER = register("pillager", PathfinderMob::new, 24, 0.35, 32, 5);
-    public static final EntityType<PathfinderMob> RAVAGER = register("ravager", PathfinderMob::new, 100, 0.3, 32, 12);
-    public static final EntityType<Mob> SLIME = register("slime", Mob::new, 16, 0.2, 16, 2);
+    static {
+        register("armor_stand", LivingEntity::new, 20);
+        register("zombie", PathfinderMob::new, 20, 0.23, 35, 3);
+        register("skeleton", PathfinderMob::new, 20, 0.25, 16, 2);
+        register("spider", PathfinderMob::new, 16, 0.3, 16, 2);
+        register("pillager", PathfinderMob::new, 24, 0.35, 32, 5);
+        register("ravager", PathfinderMob::new, 100, 0.3, 32, 12);
+        register("slime", Mob::new, 16, 0.2, 16, 2);
+    }
 
     private final ResourceLocation id;
     @Nullable

@@ -122,9 +122,9 @@ public final class ActiveRaid {
      * The variant played right now. Used by wave spawning, the mob count in the boss bar and the warmup delay.
      */
     private RaidWaveVariant currentVariant(RaidDefinition def) {
-        List<RaidWaveVariant> variants = def.waves().get(waveIndex).variants();
-        // An index past the end of the pool falls back to the last variant, so a saved index
-        // doesn't throw when the definition now has fewer variants.
+        List<RaidWaveVariant> variants = def.waves().get(Math.min(waveIndex, def.waves().size() - 1)).variants();
+        // An index past the end of the waves or the pool falls back to the last one, so a saved index
+        // doesn't throw when the definition now has fewer waves or variants.
         return variants.get(Math.min(variantIndex, variants.size() - 1));
     }
 
@@ -573,9 +573,12 @@ public final class ActiveRaid {
         return false;
     }
 
-    /** Adds new ones to the boss bar and removes those who have walked away. */
+    /** Adds new ones to the boss bar and removes those who have walked away or left the level. */
     private void refreshNearbyPlayers(ServerLevel level, ServerBossEvent bar) {
         double r = Config.PLAYER_TRACK_RADIUS.get();
+        for (ServerPlayer player : List.copyOf(bar.getPlayers())) {
+            if (!level.players().contains(player)) bar.removePlayer(player);
+        }
         for (ServerPlayer player : level.players()) {
             boolean nearby = player.blockPosition().distSqr(center) <= r * r;
             boolean tracked = bar.getPlayers().contains(player);
