@@ -322,7 +322,7 @@ public final class ActiveRaid {
                     Optional<CompoundTag> spawnNbt = entry.nbt().map(CompoundTag::copy);
                     // A mount carrying riders gets no targeting goal of its own; its riders get one.
                     boolean carriesRider = spawnNbt
-                            .map(note -> note.contains("Passengers", Tag.TAG_LIST))
+                            .map(nbt -> nbt.contains("Passengers", Tag.TAG_LIST))
                             .orElse(false);
                     // Order inside this callback matters. Drop-chance defaults and the
                     // definition's follow range go in before the entry NBT is loaded, so the NBT
@@ -368,7 +368,7 @@ public final class ActiveRaid {
                     // empty and the next active tick treats the wave as cleared.
                     if (spawned != null) {
                         aliveMobs.add(spawned.getUUID());
-                        spawnNbt.ifPresent(note -> spawnPassengers(level, spawned, note, def));
+                        spawnNbt.ifPresent(nbt -> spawnPassengers(level, spawned, nbt, def));
                     }
                 }
             }
@@ -438,9 +438,9 @@ public final class ActiveRaid {
     /**
      * Applies the base values from the NBT's {@code attributes} list; unknown attributes are skipped.
      */
-    private static void applyAttributeOverrides(Entity entity, CompoundTag note) {
-        if (!(entity instanceof LivingEntity living) || !note.contains("attributes", Tag.TAG_LIST)) return;
-        ListTag attributes = note.getList("attributes", Tag.TAG_COMPOUND);
+    private static void applyAttributeOverrides(Entity entity, CompoundTag nbt) {
+        if (!(entity instanceof LivingEntity living) || !nbt.contains("attributes", Tag.TAG_LIST)) return;
+        ListTag attributes = nbt.getList("attributes", Tag.TAG_COMPOUND);
         for (int i = 0; i < attributes.size(); i++) {
             CompoundTag attribute = attributes.getCompound(i);
             // Entries without a base value are skipped; modifiers listed in an entry are never
@@ -462,18 +462,18 @@ public final class ActiveRaid {
      * Spawns the {@code Passengers} from the NBT at the vehicle and seats them on it. Each passenger
      * is set up like a raid mob and counted in the wave; failures are only logged.
      */
-    private void spawnPassengers(ServerLevel level, Entity vehicle, CompoundTag note, RaidDefinition def) {
-        if (!note.contains("Passengers", Tag.TAG_LIST)) return;
-        ListTag passengers = note.getList("Passengers", Tag.TAG_COMPOUND);
+    private void spawnPassengers(ServerLevel level, Entity vehicle, CompoundTag nbt, RaidDefinition def) {
+        if (!nbt.contains("Passengers", Tag.TAG_LIST)) return;
+        ListTag passengers = nbt.getList("Passengers", Tag.TAG_COMPOUND);
         for (int i = 0; i < passengers.size(); i++) {
-            CompoundTag passengerNote = passengers.getCompound(i);
-            Entity passenger = EntityType.loadEntityRecursive(passengerNote, level, e -> {
+            CompoundTag passengerNbt = passengers.getCompound(i);
+            Entity passenger = EntityType.loadEntityRecursive(passengerNbt, level, e -> {
                 e.copyPosition(vehicle);
                 // The passenger is added to the level before the setup below, so that setup runs
                 // on an entity already in the world.
                 level.addFreshEntity(e);
 
-                applyAttributeOverrides(e, passengerNote);
+                applyAttributeOverrides(e, passengerNbt);
                 if (!def.dropLoot()) {
                     suppressDeathLootTable(e);
                 }
@@ -481,7 +481,7 @@ public final class ActiveRaid {
                     mob.setPersistenceRequired();
                     addTargetingGoal(mob, def);
                     // The passenger's NBT is already loaded, so drop chances it sets itself are kept.
-                    def.dropChances().ifPresent(chance -> applyDropChanceDefaults(mob, chance, passengerNote));
+                    def.dropChances().ifPresent(chance -> applyDropChanceDefaults(mob, chance, passengerNbt));
                 }
                 if (e instanceof PathfinderMob pathfinderMob) {
                     pathfinderMob.goalSelector.addGoal(
@@ -503,7 +503,7 @@ public final class ActiveRaid {
             });
             if (passenger == null) {
                 QuariraMod.LOGGER.warn("Не удалось создать наездника \"{}\" (рейд {}): неизвестный тип сущности или битый NBT",
-                        passengerNote.getString("id"), raidId);
+                        passengerNbt.getString("id"), raidId);
             } else if (!passenger.startRiding(vehicle, true)) {
                 QuariraMod.LOGGER.warn("Наездник {} не сел на {} в рейде {} (startRiding вернул false)",
                         passenger.getType(), vehicle.getType(), raidId);
