@@ -30,7 +30,7 @@ public record RaidTriggerConditions(
         Set<ResourceLocation> biomeTags) {
 
     public static final RaidTriggerConditions NONE = new RaidTriggerConditions(
-            0, Set.<Integer>of(), Set.<String>of(), Set.<ResourceLocation>of(), Set.<ResourceLocation>of());
+            0, Set.of(), Set.of(), Set.of(), Set.of());
 
     public static RaidTriggerConditions parse(JsonObject obj) {
         // A negative min_day is clamped to 0, which disables the day check.
