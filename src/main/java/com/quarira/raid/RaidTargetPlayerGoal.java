@@ -2,7 +2,6 @@ package com.quarira.raid;
 
 import java.util.EnumSet;
 
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.goal.Goal;
 import net.minecraft.world.entity.ai.targeting.TargetingConditions;
@@ -43,10 +42,8 @@ public class RaidTargetPlayerGoal extends Goal {
     @Override
     public boolean canContinueToUse() {
         // The limit is squared: range 16 gives 16 * 16 * 4 = 1024, which is 32 blocks.
-        LivingEntity target = this.mob.getTarget();
-        Player player = target instanceof Player p ? p : null;
         // Keep chasing up to twice the acquisition range
-        return player != null && player.isAlive()
+        return this.mob.getTarget() instanceof Player player && player.isAlive()
                 && this.mob.distanceToSqr(player) <= this.range * this.range * 4.0;
     }
 
